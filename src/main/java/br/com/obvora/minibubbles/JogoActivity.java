@@ -74,6 +74,9 @@ public class JogoActivity extends Activity {
 	public void onDestroy() {
 		// Leaving the game early stops the clock, so no dialog opens after the game is gone.
 		clock.cancel();
+		if (popSound != null) {
+			popSound.release();
+		}
 		super.onDestroy();
 	}
 

@@ -21,6 +21,7 @@ public class MainActivity extends Activity {
 
 	private static boolean musicState = true;
 	private MediaPlayer music;
+	private MediaPlayer mp;
 
 	private ScreenReceiver mReceiver;
 
@@ -37,13 +38,21 @@ public class MainActivity extends Activity {
 	@Override
 	public void onPause() {
 		super.onPause();
-		music.pause();
+		if (music != null) {
+			music.pause();
+		}
 	}
 
 	@Override
 	public void onDestroy() {
 		// Pairs with the registration in onCreate, once per instance.
 		unregisterReceiver(mReceiver);
+		if (music != null) {
+			music.release();
+		}
+		if (mp != null) {
+			mp.release();
+		}
 		super.onDestroy();
 	}
 
@@ -68,8 +77,8 @@ public class MainActivity extends Activity {
 			music.setLooping(true);
 		}
 
-		// Starts playback only on first creation. After recreation, onResume decides.
-		if (savedInstanceState == null) {
+		// Starts playback only on first creation, with music on. After recreation, onResume decides.
+		if (savedInstanceState == null && musicState && music != null) {
 			music.start();
 		}
 
@@ -86,7 +95,7 @@ public class MainActivity extends Activity {
 		}
 		// One click-sound player shared by both game buttons. It may be null, so both check before
 		// playing.
-		final MediaPlayer mp = MediaPlayer.create(MainActivity.this,
+		mp = MediaPlayer.create(MainActivity.this,
 				R.raw.new_pop);
 		final Intent jogoIntent = new Intent(MainActivity.this,
 				JogoActivity.class);
@@ -101,7 +110,9 @@ public class MainActivity extends Activity {
 				// Hands the game a copy of the current effects flag under the "fxSound" key.
 				jogoIntent.putExtra("fxSound", fxState);
 				startActivity(jogoIntent);
-				music.pause();
+				if (music != null) {
+					music.pause();
+				}
 			}
 		});
 		randomGame.setOnClickListener(new View.OnClickListener() {
@@ -112,7 +123,9 @@ public class MainActivity extends Activity {
 				}
 				randomIntent.putExtra("fxSound", fxState);
 				startActivity(randomIntent);
-				music.pause();
+				if (music != null) {
+					music.pause();
+				}
 			}
 		});
 
@@ -135,11 +148,15 @@ public class MainActivity extends Activity {
 				if (musicState) {
 					musicIcon.setImageResource(R.drawable.nomusic);
 					musicState = false;
-					music.pause();
+					if (music != null) {
+						music.pause();
+					}
 				} else {
 					musicIcon.setImageResource(R.drawable.music);
 					musicState = true;
-					music.start();
+					if (music != null) {
+						music.start();
+					}
 				}
 			}
 		});

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.shadows.ShadowMediaPlayer.State.END;
 import static org.robolectric.shadows.ShadowMediaPlayer.State.PREPARED;
 import static org.robolectric.shadows.ShadowMediaPlayer.State.STARTED;
 
@@ -194,6 +195,7 @@ public class GameTest extends AppTest {
 		controller.get().onBackPressed();
 		assertTrue(controller.get().isFinishing());
 		controller.pause().stop().destroy();
+		assertEquals(END, state(R.raw.pop));
 		idle(GAME_TIME);
 		assertNull(ShadowDialog.getLatestDialog());
 	}

@@ -2,8 +2,10 @@ package br.com.obvora.minibubbles;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowMediaPlayer.State.END;
 import static org.robolectric.shadows.ShadowMediaPlayer.State.PAUSED;
 import static org.robolectric.shadows.ShadowMediaPlayer.State.PREPARED;
 import static org.robolectric.shadows.ShadowMediaPlayer.State.STARTED;
@@ -14,6 +16,7 @@ import android.widget.ImageView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 public class MainActivityTest extends AppTest {
 
@@ -85,5 +88,28 @@ public class MainActivityTest extends AppTest {
 		controller.pause().stop().destroy();
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication())
 				.getReceiversForIntent(new Intent(Intent.ACTION_SCREEN_OFF)).isEmpty());
+		assertEquals(END, state(R.raw.summer));
+		assertEquals(END, state(R.raw.new_pop));
+	}
+
+	@Test
+	public void musicTurnedOffStaysOffInANewMenu() {
+		ActivityController<MainActivity> controller = menu();
+		click(controller.get(), R.id.music);
+		controller.pause().stop().destroy();
+		menu();
+		assertEquals(PREPARED, state(R.raw.summer));
+	}
+
+	@Test
+	public void theMenuWorksWithoutItsSounds() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> null);
+		ActivityController<MainActivity> controller = menu();
+		MainActivity menu = controller.get();
+		click(menu, R.id.music);
+		click(menu, R.id.music);
+		assertNotNull(click(menu, R.id.menu_timeattack));
+		assertNotNull(click(menu, R.id.menu_random));
+		controller.pause().stop().destroy();
 	}
 }
