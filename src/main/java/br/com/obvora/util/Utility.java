@@ -10,7 +10,7 @@ public class Utility{
 	// method to run the pop animation
 	public void pop(final ImageView imageView){
 		// Ticks are ignored; after 500 ms the image is swapped for the blank drawable.
-		CountDownTimer popCounter = new CountDownTimer(500, 20){
+		new CountDownTimer(500, 20){
 			public void onTick(long millisUntilFinished){
 			}
 			public void onFinish(){
