@@ -10,12 +10,12 @@ import java.util.Comparator;
 public class RankingComparator implements Comparator {
 	@Override
 	public int compare(Object obj1, Object obj2) {
-		long object1 = ((RankingObject) obj1).getPoints();
-		long object2 = ((RankingObject) obj2).getPoints();
-		if (object1 > object2)
+		long points1 = ((RankingObject) obj1).getPoints();
+		long points2 = ((RankingObject) obj2).getPoints();
+		if (points1 > points2)
 			return -1;
 		else
-			if (object1 < object2)
+			if (points1 < points2)
 				return 1;
 			else
 				return 0;
