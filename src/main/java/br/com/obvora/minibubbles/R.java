@@ -363,5 +363,5 @@ public final class R {
         public static final int com_google_ads_AdView_adSize = 0;
         /** Offset of adUnitId in the com_google_ads_AdView array. */
         public static final int com_google_ads_AdView_adUnitId = 1;
-    };
+    }
 }
